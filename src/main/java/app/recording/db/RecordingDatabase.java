@@ -1,0 +1,49 @@
+package app.recording.db;
+
+import a.q.v;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.callrecord.storage.CallInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shares one writable database across all instances through a static field, opened on first use
+ * only.
+ */
+public class RecordingDatabase {
+
+    public SQLiteDatabase database;
+
+    public RecordingDatabase(Context context) {
+        if (v.i_2 == null) {
+            v.i_2 = new RecordingOpenHelper(context).getWritableDatabase();
+        }
+        database = v.i_2;
+    }
+
+    public List<CallInfo> getRecords() {
+        ArrayList<CallInfo> callStopLatLongModels = new ArrayList<>();
+        // Columns are read by position, so the table's column order must stay type, number, name,
+        // date.
+        Cursor cursor = database.rawQuery("SELECT * FROM callRecord", null);
+        // An empty table returns an empty list; the cursor is not closed here.
+        if (cursor.moveToFirst()) {
+            do {
+                CallInfo callStopLatLongModel = new CallInfo();
+                callStopLatLongModel.type = cursor.getInt(0);
+                callStopLatLongModel.phoneNumber = cursor.getString(1);
+                callStopLatLongModel.name = cursor.getString(2);
+                callStopLatLongModel.date = cursor.getString(3);
+                callStopLatLongModels.add(callStopLatLongModel);
+            } while (cursor.moveToNext());
+        }
+        return callStopLatLongModels;
+
+    }
+
+}

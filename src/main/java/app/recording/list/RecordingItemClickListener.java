@@ -1,0 +1,125 @@
+package app.recording.list;
+
+import a.b.k.g;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.core.content.FileProvider;
+
+import app.util.Strings;
+
+import com.valletec.callrecorder.autocallrecord.R;
+import com.valletec.callrecorder.autocallrecord.activities.RecordingActivity;
+
+import java.io.File;
+
+/**
+ * Click handler for one list row's menu button; holds the adapter, the row's file and its index
+ * into the adapter's path list.
+ */
+public class RecordingItemClickListener implements View.OnClickListener {
+
+    public final RecordingAdapter adapter;
+    public final File file;
+    public final int index;
+
+    public RecordingItemClickListener(RecordingAdapter adapter, File file, int index) {
+        this.adapter = adapter;
+        this.file = file;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View v) {
+        PopupMenu menu = new PopupMenu(adapter.context, v);
+        menu.inflate(R.menu.popup_menu);
+        menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.copy_item:
+                        // Re-reads the path from the adapter by index, so this acts on whatever
+                        // entry sits at that index when the item is clicked, not necessarily the
+                        // captured file.
+                        File file = new File(adapter.files.get(index));
+
+                        // When the file is already gone, no dialog appears but the click still
+                        // counts as handled.
+                        if (file.exists()) {
+                            g.a_2 builder = new g.a_2(adapter.context);
+
+                            AlertController.b_2 params = builder.a_5;
+                            params.h = "Do you want to Delete?";
+                            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // On success the recording screen is started again so the list
+                                    // is rebuilt from disk; the adapter list itself is never
+                                    // updated here.
+                                    if (file.delete()) {
+                                        adapter.context.startActivity(new Intent(adapter.context, RecordingActivity.class));
+                                    } else {
+                                        Toast.makeText(adapter.context, "Not Deleted", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            };
+                            // Both buttons are set on the same builder parameters object, so the
+                            // order of these assignments does not matter.
+                            AlertController.b_2 params_2 = builder.a_5;
+                            params_2.i = "Yes";
+                            params_2.j = listener;
+
+                            AlertController.b_2 params1 = builder.a_5;
+                            DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.cancel();
+                                }
+                            };
+                            params1.k = "No";
+                            params1.l = listener1;
+
+                            builder.b();
+                        }
+
+                        return true;
+                    case R.id.search_item:
+                        // Uses the file captured at bind time, unlike the other two actions, which
+                        // look up the path by index.
+                        File file_q = RecordingItemClickListener.this.file;
+                        // Goes through a content URI with a read grant so the receiving player can
+                        // open the file without its own storage access.
+                        Uri uri = FileProvider.a(adapter.context, "com.example.callrecorder.autocallrecord").b(file_q);
+                        Intent share = new Intent(Intent.ACTION_VIEW);
+                        share.setDataAndType(uri, "audio/*");
+                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        adapter.context.startActivity(share);
+
+                        return true;
+                    case R.id.upload_item:
+
+                        File videofile = new File(adapter.files.get(index));
+                        Uri uriy = Uri.parse(Strings.builder("file://").append(videofile.getAbsolutePath()).toString());
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.putExtra(Intent.EXTRA_STREAM, uriy);
+                        intent.setType("audio/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        adapter.context.startActivity(Intent.createChooser(intent, "Share audio File"));
+                        return true;
+                    default:
+                        return false;
+                }
+            }
+        });
+        menu.show();
+
+    }
+
+}
