@@ -1,7 +1,5 @@
 package app.recording.db;
 
-import a.q.v;
-
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,13 +15,15 @@ import java.util.List;
  */
 public class RecordingDatabase {
 
+    public static SQLiteDatabase sharedDatabase;
+
     public SQLiteDatabase database;
 
     public RecordingDatabase(Context context) {
-        if (v.i_2 == null) {
-            v.i_2 = new RecordingOpenHelper(context).getWritableDatabase();
+        if (sharedDatabase == null) {
+            sharedDatabase = new RecordingOpenHelper(context).getWritableDatabase();
         }
-        database = v.i_2;
+        database = sharedDatabase;
     }
 
     public List<CallInfo> getRecords() {

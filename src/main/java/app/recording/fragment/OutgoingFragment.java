@@ -1,6 +1,6 @@
 package app.recording.fragment;
 
-import a.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 import android.os.Bundle;
 import android.os.Environment;
@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +39,7 @@ public class OutgoingFragment extends Fragment {
     public static final List<String> EXTENSIONS = Arrays.asList("mp4");
 
     @Override
-    public View y(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.outgoing_fragment, container, false);
 
@@ -48,8 +47,8 @@ public class OutgoingFragment extends Fragment {
         emptyView = root.findViewById(R.id.emptyViewOut);
         // The adapter gets this same list, so paths added below show without another adapter call.
         files = new ArrayList<>();
-        adapter = new RecordingAdapter(k(), files);
-        GridLayoutManager layoutManager = new GridLayoutManager(f(), 1);
+        adapter = new RecordingAdapter(getContext(), files);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -77,16 +76,13 @@ public class OutgoingFragment extends Fragment {
         } else {
             // A missing folder shows a one-button alert instead of the empty view; the OK button
             // has no listener and only closes it.
-            g.a_2 builder = new g.a_2(Objects.requireNonNull(k()));
+            AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getContext()));
 
-            AlertController.b_2 params = builder.a_5;
-            params.f = "Alert!";
-            params.h = "No recording recorded";
+            builder.setTitle("Alert!");
+            builder.setMessage("No recording recorded");
 
-            AlertController.b_2 params_2 = builder.a_5;
-            params_2.i = "OK";
-            params_2.j = null;
-            builder.b();
+            builder.setPositiveButton("OK", null);
+            builder.show();
 
         }
 

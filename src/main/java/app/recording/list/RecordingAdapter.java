@@ -18,7 +18,7 @@ import java.util.List;
  * Lists recordings by absolute path; the list is shared with the owning fragment, which fills it
  * after construction.
  */
-public class RecordingAdapter extends RecyclerView.d {
+public class RecordingAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<String> files;
@@ -30,13 +30,13 @@ public class RecordingAdapter extends RecyclerView.d {
     }
 
     @Override
-    public RecyclerView.z d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rec_item, parent, false);
         return new RecordingAdapter.RecordingViewHolder(v);
     }
 
     @Override
-    public void c(RecyclerView.z viewHolder, int index) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index) {
         RecordingViewHolder holder = (RecordingViewHolder) viewHolder;
         // Shows only the file name; the path string is unchanged, so the name is everything after
         // the last separator.
@@ -52,14 +52,14 @@ public class RecordingAdapter extends RecyclerView.d {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return files.size();
     }
 
     /**
      * Caches the row views so binding does not look them up again.
      */
-    public class RecordingViewHolder extends RecyclerView.z {
+    public class RecordingViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
         public ImageView thumbnail, menuButton;
 

@@ -1,6 +1,6 @@
 package app.recording.list;
 
-import a.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.content.FileProvider;
 
 import app.util.Strings;
@@ -53,10 +52,9 @@ public class RecordingItemClickListener implements View.OnClickListener {
                         // When the file is already gone, no dialog appears but the click still
                         // counts as handled.
                         if (file.exists()) {
-                            g.a_2 builder = new g.a_2(adapter.context);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
 
-                            AlertController.b_2 params = builder.a_5;
-                            params.h = "Do you want to Delete?";
+                            builder.setMessage("Do you want to Delete?");
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -72,21 +70,17 @@ public class RecordingItemClickListener implements View.OnClickListener {
                             };
                             // Both buttons are set on the same builder parameters object, so the
                             // order of these assignments does not matter.
-                            AlertController.b_2 params_2 = builder.a_5;
-                            params_2.i = "Yes";
-                            params_2.j = listener;
+                            builder.setPositiveButton("Yes", listener);
 
-                            AlertController.b_2 params1 = builder.a_5;
                             DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             };
-                            params1.k = "No";
-                            params1.l = listener1;
+                            builder.setNegativeButton("No", listener1);
 
-                            builder.b();
+                            builder.show();
                         }
 
                         return true;
@@ -96,7 +90,7 @@ public class RecordingItemClickListener implements View.OnClickListener {
                         File file_q = RecordingItemClickListener.this.file;
                         // Goes through a content URI with a read grant so the receiving player can
                         // open the file without its own storage access.
-                        Uri uri = FileProvider.a(adapter.context, "com.example.callrecorder.autocallrecord").b(file_q);
+                        Uri uri = FileProvider.getUriForFile(adapter.context, "com.example.callrecorder.autocallrecord", file_q);
                         Intent share = new Intent(Intent.ACTION_VIEW);
                         share.setDataAndType(uri, "audio/*");
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -1,10 +1,11 @@
 package app.ui.elevation;
 
-import a.q.v;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 
-import app.resources.ThemeAttrs;
+import com.valletec.callrecorder.autocallrecord.R;
 
 /**
  * Holds theme-resolved overlay settings and screen density read once at construction; each color
@@ -20,9 +21,9 @@ public class ElevationOverlayParams {
     public final boolean overlayEnabled;
 
     public ElevationOverlayParams(Context context) {
-        overlayEnabled = v.m0(context, ThemeAttrs.elevationOverlayEnabled, false);
-        overlayColor = v.I(context, ThemeAttrs.elevationOverlayColor, 0);
-        surfaceColor = v.I(context, ThemeAttrs.colorSurface, 0);
+        overlayEnabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         density = context.getResources().getDisplayMetrics().density;
     }
 

@@ -1,6 +1,6 @@
 package com.valletec.callrecorder.autocallrecord.activities;
 
-import a.q.v;
+import com.google.android.gms.ads.MobileAds;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -60,13 +59,13 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // A loaded interstitial is shown first; the exit prompt then comes from the listener set
         // below once the ad closes.
-        if (interstitialAd.a()) {
-            interstitialAd.f();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     MainActivity.this);
-            builder.a_5.h = "Do you want to exit?";
+            builder.setMessage("Do you want to exit?");
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -74,30 +73,26 @@ public class MainActivity extends AppCompatActivity {
                     finishAffinity();
                 }
             };
-            AlertController.AlertParams positiveParams = builder.a_5;
-            positiveParams.i = "Yes";
-            positiveParams.j = dialogClickListener;
+            builder.setPositiveButton("Yes", dialogClickListener);
             DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             };
-            AlertController.AlertParams negativeParams = builder.a_5;
-            negativeParams.k = "No";
-            negativeParams.l = dialogClickListener2;
-            builder.b();
+            builder.setNegativeButton("No", dialogClickListener2);
+            builder.show();
         }
 
             // This replaces the ad listener on every back press, whether or not an ad was shown,
             // so the next ad close reloads an ad and asks to exit.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     loadInterstitialAd();
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             MainActivity.this);
-                    builder.a_5.h = "Do you want to exit?";
+                    builder.setMessage("Do you want to exit?");
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -106,19 +101,15 @@ public class MainActivity extends AppCompatActivity {
 
                         }
                     };
-                    AlertController.AlertParams positiveParams = builder.a_5;
-                    positiveParams.i = "Yes";
-                    positiveParams.j = dialogClickListener;
+                    builder.setPositiveButton("Yes", dialogClickListener);
                     DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     };
-                    AlertController.AlertParams negativeParams = builder.a_5;
-                    negativeParams.k = "No";
-                    negativeParams.l = dialogClickListener2;
-                    builder.b();
+                    builder.setNegativeButton("No", dialogClickListener2);
+                    builder.show();
                 }
             });
 
@@ -146,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
                         Manifest.permission.READ_CONTACTS}
                 , 200);
 
-        v.Q(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
 
@@ -159,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
         // this listener.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
         });
@@ -171,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
         adContainer.addView(bannerAd);
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.a.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest1 = builder.build();
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics ();
@@ -180,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
         float widthPixels = outMetrics.widthPixels;
         float density  = outMetrics.density;
         int adWidth  = (int)(widthPixels / density);
-        AdSize adSize=AdSize.a(this,adWidth);
+        AdSize adSize=AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
         bannerAd.setAdSize(adSize);
         bannerAd.loadAd(adRequest1);
 
@@ -210,8 +201,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // When an ad is ready the toggle waits until it closes and is then done by the
                 // listener set below.
-                if (interstitialAd.a()) {
-                    interstitialAd.f();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }else {
                     if (prefs.getBoolean("switchOn", true)) {
                         Toast.makeText(getApplicationContext(), "Call Recorder OFF", Toast.LENGTH_LONG).show();
@@ -232,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
                 // already toggled without an ad.
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         loadInterstitialAd();
                         if (prefs.getBoolean("switchOn", true)) {
                             Toast.makeText(getApplicationContext(), "Call Recorder OFF", Toast.LENGTH_LONG).show();
@@ -258,8 +249,8 @@ public class MainActivity extends AppCompatActivity {
         listLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.a()) {
-                    interstitialAd.f();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     startActivity(new Intent(MainActivity.this, RecordingActivity.class));
                 }
@@ -268,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
                 // when none was ready.
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         loadInterstitialAd();
                         startActivity(new Intent(MainActivity.this, RecordingActivity.class));
                     }
@@ -334,14 +325,11 @@ public class MainActivity extends AppCompatActivity {
                                 };
 
                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                                AlertController.AlertParams params = alertDialog.a_5;
-                                params.h =  "You need to allow access to both the permissions";
-                                params.i =  "OK";
-                                params.j =  onClickListener;
-                                params.k =  "Cancel";
+                                alertDialog.setMessage("You need to allow access to both the permissions");
+                                alertDialog.setPositiveButton("OK", onClickListener);
                                 // Cancel has no listener, so it only closes the dialog.
-                                params.l =  null;
-                                AlertDialog dialog = alertDialog.a();
+                                alertDialog.setNegativeButton("Cancel", null);
+                                AlertDialog dialog = alertDialog.create();
                                 dialog.show();
                             }
                         }

@@ -1,6 +1,6 @@
 package com.valletec.callrecorder.autocallrecord.activities;
 
-import a.q.v;
+import com.google.android.gms.ads.MobileAds;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,8 +24,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.material.tabs.TabLayout;
 import com.valletec.callrecorder.autocallrecord.R;
 
-import java.util.ArrayList;
-
 /**
  * Lists recordings in Outgoing and Incoming tabs over a ViewPager, with a banner ad.
  */
@@ -46,7 +44,7 @@ public class RecordingActivity extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
-        v.Q(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
 
@@ -59,7 +57,7 @@ public class RecordingActivity extends AppCompatActivity {
         adContainer.addView(bannerAd);
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.a.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
 
         AdRequest adRequest = builder.build();
 
@@ -71,20 +69,20 @@ public class RecordingActivity extends AppCompatActivity {
         // Pixels divided by density give the dp width for the adaptive banner, e.g. 720 / 2.0 =
         // 360.
         int adWidth  = (int)(widthPixels / density);
-        AdSize adSize=AdSize.a(this,adWidth);
+        AdSize adSize=AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
 
         bannerAd.setAdSize(adSize);
 
         bannerAd.loadAd(adRequest);
 
-        TabLayout.Tab outgoingTab = tabLayout.h();
-        outgoingTab.a("Outgoing");
+        TabLayout.Tab outgoingTab = tabLayout.newTab();
+        outgoingTab.setText("Outgoing");
         // The first tab added goes in while the tab list is empty, so Outgoing becomes the
         // selected tab.
-        tabLayout.addTab(outgoingTab, tabLayout.b_4.isEmpty());
-        TabLayout.Tab incomingTab = tabLayout.h();
-        incomingTab.a("Incoming");
-        tabLayout.addTab(incomingTab, tabLayout.b_4.isEmpty());
+        tabLayout.addTab(outgoingTab);
+        TabLayout.Tab incomingTab = tabLayout.newTab();
+        incomingTab.setText("Incoming");
+        tabLayout.addTab(incomingTab);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // numOfCalls is reset to 0 each time this screen is created.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("numOfCalls", 0).apply();
@@ -94,35 +92,29 @@ public class RecordingActivity extends AppCompatActivity {
         final TabPagerAdapter adapter = new TabPagerAdapter(this, getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
 
-        // Listener lists are filled directly, creating the pager's list on first use
         TabLayout.TabLayoutOnPageChangeListener pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
-        if (viewPager.S == null) {
-            viewPager.S = new ArrayList<>();
-        }
         // Keeps the tab highlight following swipes between pages.
-        viewPager.S.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
-        TabLayout.d tabSelectedListener = new TabLayout.d() {
+        TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting a tab moves the pager to the page at that tab's position.
-                viewPager.setCurrentItem(tab.d);
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
         // The contains check keeps the same listener from being added twice.
-        if (!tabLayout.F.contains(tabSelectedListener)) {
-            tabLayout.F.add(tabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     @Override

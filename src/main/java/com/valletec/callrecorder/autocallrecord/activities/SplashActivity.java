@@ -1,6 +1,6 @@
 package com.valletec.callrecorder.autocallrecord.activities;
 
-import a.q.v;
+import com.google.android.gms.ads.MobileAds;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
 
-        v.Q(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
 
@@ -40,7 +40,7 @@ public class SplashActivity extends AppCompatActivity {
         // Until the timer fires, closing an ad only reloads another.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadAd();
             }
         });
@@ -51,8 +51,8 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd.a()) {
-                    interstitialAd.f();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
 
                 }else {
                     Intent i = new Intent(SplashActivity.this, MainActivity.class);
@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
                 // MainActivity.
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         loadAd();
                         Intent i = new Intent(SplashActivity.this, MainActivity.class);
                         startActivity(i);

@@ -1,6 +1,6 @@
 package com.valletec.callrecorder.autocallrecord.service;
 
-import a.h.d.f;
+import androidx.core.app.NotificationCompat;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -34,7 +34,7 @@ public class MyService extends Service {
     public BroadcastReceiver phoneStateReceiver;
     public NotificationManager notificationManager;
     public NotificationChannel notificationChannel;
-    public f notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public String channelId = "17";
     public String callState = "";
     public static Boolean recordStarted;
@@ -240,17 +240,16 @@ public class MyService extends Service {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         //Creating Notification
-        notificationBuilder = new f(this, null);
-        notificationBuilder.d = f.b("Call Reordering");
-        notificationBuilder.e = f.b("Call Recorder app is running in background to record your calls properly.");
-        notificationBuilder.N.tickerText = f.b("Call Recorder is running in background");
-        notificationBuilder.N.icon = R.mipmap.ic_launcher;
-        notificationBuilder.l = Notification.PRIORITY_LOW;
-        notificationBuilder.N.defaults = -1;
-        notificationBuilder.N.flags |= Notification.FLAG_SHOW_LIGHTS;
-        notificationBuilder.C = 1;
-        notificationBuilder.c(Notification.FLAG_ONGOING_EVENT, true);
-        notificationBuilder.c(Notification.FLAG_AUTO_CANCEL, false);
+        notificationBuilder = new NotificationCompat.Builder(this, null);
+        notificationBuilder.setContentTitle("Call Reordering");
+        notificationBuilder.setContentText("Call Recorder app is running in background to record your calls properly.");
+        notificationBuilder.setTicker("Call Recorder is running in background");
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setPriority(Notification.PRIORITY_LOW);
+        notificationBuilder.setDefaults(-1);
+        notificationBuilder.setVisibility(1);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setAutoCancel(false);
 
         //FOR API 26 AND ABOVE
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -272,19 +271,19 @@ public class MyService extends Service {
             notificationManager.createNotificationChannel(notificationChannel);
 
             //adding channel to notification
-            notificationBuilder.H = channelId;
+            notificationBuilder.setChannelId(channelId);
 
             // Only on API 26 and later does this service go foreground; below that the
             // notification is just posted.
-            startForeground(17, notificationBuilder.a());
+            startForeground(17, notificationBuilder.build());
 
         }
         //FOR API BELOW 26
         else {
             //adding channel to notification
-            notificationBuilder.H = channelId;
+            notificationBuilder.setChannelId(channelId);
 
-            notificationManager.notify(17, notificationBuilder.a());
+            notificationManager.notify(17, notificationBuilder.build());
         }
 
 

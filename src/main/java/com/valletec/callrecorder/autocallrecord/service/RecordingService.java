@@ -1,6 +1,6 @@
 package com.valletec.callrecorder.autocallrecord.service;
 
-import a.h.d.f;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -65,11 +65,11 @@ public class RecordingService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
         // Build the notification
-        f notificationBuilder = new f(this, "ForegroundServiceChannel");
-        notificationBuilder.d = f.b("Recording start");
-        notificationBuilder.N.icon = R.mipmap.ic_launcher;
-        notificationBuilder.f = pendingIntent;
-        Notification notification = notificationBuilder.a();
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "ForegroundServiceChannel");
+        notificationBuilder.setContentTitle("Recording start");
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setContentIntent(pendingIntent);
+        Notification notification = notificationBuilder.build();
 
         // Display the notification on the clock bar
         startForeground(1, notification);
