@@ -31,7 +31,7 @@ public class RecordingDatabase {
         // Columns are read by position, so the table's column order must stay type, number, name,
         // date.
         Cursor cursor = database.rawQuery("SELECT * FROM callRecord", null);
-        // An empty table returns an empty list; the cursor is not closed here.
+        // An empty table returns an empty list; the cursor is closed before returning.
         if (cursor.moveToFirst()) {
             do {
                 CallInfo callStopLatLongModel = new CallInfo();
@@ -42,6 +42,7 @@ public class RecordingDatabase {
                 callStopLatLongModels.add(callStopLatLongModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return callStopLatLongModels;
 
     }

@@ -12,8 +12,6 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import app.util.Strings;
-
 import com.valletec.callrecorder.autocallrecord.R;
 import com.valletec.callrecorder.autocallrecord.activities.RecordingActivity;
 
@@ -100,7 +98,7 @@ public class RecordingItemClickListener implements View.OnClickListener {
                     case R.id.upload_item:
 
                         File videofile = new File(adapter.files.get(index));
-                        Uri uriy = Uri.parse(Strings.builder("file://").append(videofile.getAbsolutePath()).toString());
+                        Uri uriy = FileProvider.getUriForFile(adapter.context, "com.example.callrecorder.autocallrecord", videofile);
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.putExtra(Intent.EXTRA_STREAM, uriy);
                         intent.setType("audio/*");

@@ -153,6 +153,6 @@ public class RecordingListTest {
         assertEquals("Share audio File", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse("file://" + call.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(play.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

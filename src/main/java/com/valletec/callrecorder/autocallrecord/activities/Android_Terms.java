@@ -44,6 +44,7 @@ public class Android_Terms extends AppCompatActivity {
                 e.apply();
 
                 startActivity(new Intent(getApplicationContext(), SplashActivity.class));
+                finish();
             }
         });
 
@@ -58,8 +59,9 @@ public class Android_Terms extends AppCompatActivity {
         });
         }
         else {
-            // This activity is not finished, so it stays beneath SplashActivity in the back stack.
+            // This activity is finished, so back from SplashActivity does not return to it.
             startActivity(new Intent(getApplicationContext(), SplashActivity.class));
+            finish();
         }
     }
 }

@@ -22,6 +22,7 @@ import com.valletec.callrecorder.autocallrecord.R;
 public class SplashActivity extends AppCompatActivity {
 
     public InterstitialAd interstitialAd;
+    public Handler handler = new Handler();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,8 +48,8 @@ public class SplashActivity extends AppCompatActivity {
         loadAd();
 
         // After 4000 ms, a ready ad is shown and MainActivity opens when it closes; otherwise
-        // MainActivity opens at once.
-        new Handler().postDelayed(new Runnable() {
+        // MainActivity opens at once. Leaving the splash before then cancels this in onDestroy.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (interstitialAd.isLoaded()) {
@@ -73,6 +74,11 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * Loads a fresh interstitial request into this activity's ad object.

@@ -86,6 +86,10 @@ public class MyService extends Service {
                             callState = "";
 
                         }
+                        // A call that rang and ended unanswered must not mark the next call.
+                        else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+                            callState = "";
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -146,9 +150,9 @@ public class MyService extends Service {
                         Calendar calendar = Calendar.getInstance();
                         int seconds = calendar.get(Calendar.SECOND);
                         int minutes = calendar.get(Calendar.MINUTE);
-                        // HOUR is the 12-hour field (0 to 11), so 12:05:07 PM is written as "0:5:7
-                        // PM". No field is zero-padded.
-                        int hours = calendar.get(Calendar.HOUR);
+                        // HOUR is the 12-hour field (0 to 11), whose 0 is shown as 12, so 12:05:07 PM
+                        // is written as "12:5:7 PM". No field is zero-padded.
+                        int hours = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
                         int am_pm = calendar.get(Calendar.AM_PM);
                         String amPm = am_pm == 1 ? "PM" : (am_pm == 0) ? "AM" : "";
                         time = hours + ":" + minutes + ":" + seconds + " " + amPm;
@@ -192,9 +196,10 @@ public class MyService extends Service {
                         sharedPreferences.edit().putBoolean("recordStarted", true).apply();
                     } else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 
-                        // The default is 1, so an IDLE with no stored count leaves 0.
+                        // The default is 1, so an IDLE with no stored count leaves 0; an IDLE
+                        // with no OFFHOOK before it, as after a missed call, leaves 0 as well.
                         int n = sharedPreferences.getInt("numOfCalls", 1);
-                        sharedPreferences.edit().putInt("numOfCalls", n - 1).apply();
+                        sharedPreferences.edit().putInt("numOfCalls", Math.max(n - 1, 0)).apply();
 
 
                         int x = sharedPreferences.getInt("numOfCalls", 0);

@@ -40,15 +40,6 @@ public class RecordingService extends Service {
 
     @Override
     public void onCreate() {
-        // A blank notification puts the service in the foreground at once, to meet the
-        // startForegroundService deadline. onStartCommand then replaces it using the same id 1.
-        Notification notification = new Notification();
-        startForeground(1, notification);
-
-    }
-
-    public int onStartCommand(Intent intent, int flags, int startId) {
-
         // Create a Notification channel
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists is harmless, so this can run on every start.
@@ -60,6 +51,15 @@ public class RecordingService extends Service {
             NotificationManager manager = getSystemService(NotificationManager.class);
             manager.createNotificationChannel(serviceChannel);
         }
+        // A blank notification on that channel puts the service in the foreground at once, to meet
+        // the startForegroundService deadline. onStartCommand then replaces it using the same id 1.
+        Notification notification = new NotificationCompat.Builder(this, "ForegroundServiceChannel").build();
+        startForeground(1, notification);
+
+    }
+
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
         // Here, we make the notification clickable. Clicking on it will call the activity MainActivity
         Intent notificationIntent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
@@ -91,11 +91,11 @@ public class RecordingService extends Service {
             Calendar calendar = Calendar.getInstance();
             int seconds = calendar.get(Calendar.SECOND);
             int minutes = calendar.get(Calendar.MINUTE);
-            int hours = calendar.get(Calendar.HOUR);
+            int hours = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
             int am_pm = calendar.get(Calendar.AM_PM);
             String amPm = am_pm == 1 ? "PM" : (am_pm == 0) ? "AM" : "";
-            // Built as in MyService, for example "0:5:7 PM". The file name then becomes
-            // "<number>_0:5:7 PM.mp4", with colons and a space in it.
+            // Built as in MyService, for example "12:5:7 PM". The file name then becomes
+            // "<number>_12:5:7 PM.mp4", with colons and a space in it.
             time = hours + ":" + minutes + ":" + seconds + " " + amPm;
             Log.d("Inside Service" ,"Date " + time);
 
@@ -126,7 +126,7 @@ public class RecordingService extends Service {
             Calendar calendar = Calendar.getInstance();
             int seconds = calendar.get(Calendar.SECOND);
             int minutes = calendar.get(Calendar.MINUTE);
-            int hours = calendar.get(Calendar.HOUR);
+            int hours = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
             int am_pm = calendar.get(Calendar.AM_PM);
             String amPm = am_pm == 1 ? "PM" : (am_pm == 0) ? "AM" : "";
             time = hours + ":" + minutes + ":" + seconds + " " + amPm;
@@ -145,10 +145,10 @@ public class RecordingService extends Service {
 
             try {
                 recorder.prepare();
+                recorder.start();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            recorder.start();
         }
 
         Log.d( " Inside Service","onStartCommand: Recording started");
@@ -162,7 +162,12 @@ public class RecordingService extends Service {
         super.onDestroy();
 
         // stop() ends and finalizes the file; reset() and release() then free the native recorder.
-        recorder.stop();
+        // stop() throws when the recorder never started, as after a failed prepare().
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         recorder.reset();   // You can reuse the object by going back to setAudioSource() step
         recorder.release(); // Now the object cannot be reused
         recorder = null;

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -63,5 +64,14 @@ public class TermsAndSplashTest {
         assertNull(next(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals(MainActivity.class.getName(), next(splash));
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothingLater() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertNull(next(controller.get()));
     }
 }

@@ -88,7 +88,7 @@ public class MyServiceTest {
         assertEquals(1, log.size());
         assertEquals(1, log.get(0).type);
         assertEquals("555", log.get(0).phoneNumber);
-        assertTrue(log.get(0).name, log.get(0).name.matches("([0-9]|1[01]):[0-5]?[0-9]:[0-5]?[0-9] (AM|PM)"));
+        assertTrue(log.get(0).name, log.get(0).name.matches("([1-9]|1[0-2]):[0-5]?[0-9]:[0-5]?[0-9] (AM|PM)"));
         assertEquals(new RecordStorage().getDate(), log.get(0).date);
         assertEquals(2, prefs.getInt("serialNumData", 0));
         assertTrue(prefs.getBoolean("recordStarted", false));
@@ -106,6 +106,16 @@ public class MyServiceTest {
         call(TelephonyManager.EXTRA_STATE_OFFHOOK, "777");
         assertFalse(prefs.getBoolean("flag", true));
         assertEquals("777", startedRecorderNumber());
+    }
+
+    @Test
+    public void aMissedCallLeavesTheNextCallOutgoingAndRecorded() {
+        call(TelephonyManager.EXTRA_STATE_RINGING, "777");
+        call(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(0, prefs.getInt("numOfCalls", -1));
+        call(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        assertTrue(prefs.getBoolean("flag", false));
+        assertNull(startedRecorderNumber());
     }
 
     @Test
