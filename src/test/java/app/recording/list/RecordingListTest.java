@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -138,7 +137,7 @@ public class RecordingListTest {
 
     @Test
     public void playAndShareHandTheFileOn() throws Exception {
-        File call = recording(outgoing, "555.mp4");
+        recording(outgoing, "555.mp4");
         PopupMenu menu = menuOfFirstOutgoingRow();
         choose(menu, R.id.search_item);
         Intent play = shadowOf(screen).getNextStartedActivity();
