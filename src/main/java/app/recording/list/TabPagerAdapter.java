@@ -10,15 +10,15 @@ import app.recording.fragment.IncomingFragment;
 import app.recording.fragment.OutgoingFragment;
 
 /**
- * Keeps the tab position passed in; the context argument is not stored.
+ * Keeps the tab count passed in; the context argument is not stored.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
 
-    public int position;
+    public int tabCount;
 
-    public TabPagerAdapter(Context context, FragmentManager fm, int position) {
+    public TabPagerAdapter(Context context, FragmentManager fm, int tabCount) {
         super(fm);
-        this.position = position;
+        this.tabCount = tabCount;
 
     }
 
@@ -32,6 +32,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return position;
+        return tabCount;
     }
 }
