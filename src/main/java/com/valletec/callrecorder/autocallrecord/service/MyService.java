@@ -2,7 +2,6 @@ package com.valletec.callrecorder.autocallrecord.service;
 
 import androidx.core.app.NotificationCompat;
 
-import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -25,7 +24,6 @@ import app.recording.db.RecordingDatabase;
 
 import com.valletec.callrecorder.autocallrecord.R;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -144,7 +142,6 @@ public class MyService extends Service {
                         // save call record
                         int serialNum = sharedPreferences.getInt("serialNumData", 1);
                         RecordingDatabase database = new RecordingDatabase(context);
-                        String phoneNum = phoneNumber;
                         String time;
 
                         Calendar calendar = Calendar.getInstance();
@@ -154,7 +151,7 @@ public class MyService extends Service {
                         // is written as "12:5:7 PM". No field is zero-padded.
                         int hours = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
                         int am_pm = calendar.get(Calendar.AM_PM);
-                        String amPm = am_pm == 1 ? "PM" : (am_pm == 0) ? "AM" : "";
+                        String amPm = am_pm == Calendar.PM ? "PM" : (am_pm == Calendar.AM) ? "AM" : "";
                         time = hours + ":" + minutes + ":" + seconds + " " + amPm;
                         Log.d("Inside Service" ,"Date " + time);
 
@@ -171,7 +168,7 @@ public class MyService extends Service {
 
                         ContentValues values = new ContentValues();
                         values.put("serialNumber", serialNum);
-                        values.put("phoneNumber", phoneNum);
+                        values.put("phoneNumber", phoneNumber);
                         values.put("time", time);
                         values.put("date", date);
 
@@ -182,7 +179,7 @@ public class MyService extends Service {
                         // log the stored records
                         database = new RecordingDatabase(context);
 
-                        ArrayList<CallInfo> callInfoData = (ArrayList<CallInfo>) database.getRecords();
+                        List<CallInfo> callInfoData = database.getRecords();
 
                         for (CallInfo callInfo : callInfoData) {
                             Log.d("Database ","Serial Number : " + callInfo.type + " | " + "Phone num : " + callInfo.phoneNumber + " | " + "Time : " + callInfo.name + " | " + "Date : " + callInfo.date);
@@ -202,14 +199,14 @@ public class MyService extends Service {
                         sharedPreferences.edit().putInt("numOfCalls", Math.max(n - 1, 0)).apply();
 
 
-                        int x = sharedPreferences.getInt("numOfCalls", 0);
+                        int numOfCalls = sharedPreferences.getInt("numOfCalls", 0);
                         Log.d(" Inside State", " Inside " + state);
                         recordStarted = sharedPreferences.getBoolean("recordStarted", false);
                         Log.d(" Inside State", " recordStarted in idle :" + recordStarted);
                         // The recorder is stopped only when every call has ended (count 0) and a
                         // recording was started. Example: two calls give 2, the first IDLE gives 1
                         // and keeps recording, the second gives 0 and stops.
-                        if (!recordStarted || x != 0) return;
+                        if (!recordStarted || numOfCalls != 0) return;
                         Log.d(" Inside State", " Inside to stop recorder " + state);
                         Intent serviceIntent = new Intent(context, RecordingService.class);
                         context.stopService(serviceIntent);
@@ -225,7 +222,6 @@ public class MyService extends Service {
         };
     }
 
-    @SuppressLint("WrongConstant")
     @Override
     public void onCreate() {
         super.onCreate();
@@ -251,8 +247,8 @@ public class MyService extends Service {
         notificationBuilder.setTicker("Call Recorder is running in background");
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder.setPriority(Notification.PRIORITY_LOW);
-        notificationBuilder.setDefaults(-1);
-        notificationBuilder.setVisibility(1);
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         notificationBuilder.setOngoing(true);
         notificationBuilder.setAutoCancel(false);
 
