@@ -78,8 +78,8 @@ public class RecordingService extends Service {
         recorder.reset();
         // "number" comes from the phone state extra in MyService and may be null. In that case the
         // file name is just the time.
-        String state = intent.getStringExtra("number");
-        Log.d(" Inside Service","Phone number in service: "+ state);
+        String number = intent.getStringExtra("number");
+        Log.d(" Inside Service","Phone number in service: "+ number);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplication());
         // The default is true, so a missing flag files the recording as outgoing.
@@ -93,7 +93,7 @@ public class RecordingService extends Service {
             int minutes = calendar.get(Calendar.MINUTE);
             int hours = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
             int am_pm = calendar.get(Calendar.AM_PM);
-            String amPm = am_pm == 1 ? "PM" : (am_pm == 0) ? "AM" : "";
+            String amPm = am_pm == Calendar.PM ? "PM" : (am_pm == Calendar.AM) ? "AM" : "";
             // Built as in MyService, for example "12:5:7 PM". The file name then becomes
             // "<number>_12:5:7 PM.mp4", with colons and a space in it.
             time = hours + ":" + minutes + ":" + seconds + " " + amPm;
@@ -101,8 +101,8 @@ public class RecordingService extends Service {
 
             String path = new RecordStorage().getOutgoingPath();
 
-            if (state != null)
-                outputFilePath= path + "/" + state + "_" + time + ".mp4";
+            if (number != null)
+                outputFilePath= path + "/" + number + "_" + time + ".mp4";
             else
                 outputFilePath= path + "/" + time + ".mp4";
 
@@ -128,13 +128,13 @@ public class RecordingService extends Service {
             int minutes = calendar.get(Calendar.MINUTE);
             int hours = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
             int am_pm = calendar.get(Calendar.AM_PM);
-            String amPm = am_pm == 1 ? "PM" : (am_pm == 0) ? "AM" : "";
+            String amPm = am_pm == Calendar.PM ? "PM" : (am_pm == Calendar.AM) ? "AM" : "";
             time = hours + ":" + minutes + ":" + seconds + " " + amPm;
             Log.d("Inside Service" ,"Date " + time);
             String path = new RecordStorage().getIncomingPath();
 
-            if (state != null)
-                outputFilePath= path + "/" + state + "_" + time + ".mp4";
+            if (number != null)
+                outputFilePath= path + "/" + number + "_" + time + ".mp4";
             else
                 outputFilePath= path + "/" + time + ".mp4";
 
