@@ -27,23 +27,23 @@ public class RecordingDatabase {
     }
 
     public List<CallInfo> getRecords() {
-        ArrayList<CallInfo> callStopLatLongModels = new ArrayList<>();
+        ArrayList<CallInfo> records = new ArrayList<>();
         // Columns are read by position, so the table's column order must stay type, number, name,
         // date.
         Cursor cursor = database.rawQuery("SELECT * FROM callRecord", null);
         // An empty table returns an empty list; the cursor is closed before returning.
         if (cursor.moveToFirst()) {
             do {
-                CallInfo callStopLatLongModel = new CallInfo();
-                callStopLatLongModel.type = cursor.getInt(0);
-                callStopLatLongModel.phoneNumber = cursor.getString(1);
-                callStopLatLongModel.name = cursor.getString(2);
-                callStopLatLongModel.date = cursor.getString(3);
-                callStopLatLongModels.add(callStopLatLongModel);
+                CallInfo record = new CallInfo();
+                record.type = cursor.getInt(0);
+                record.phoneNumber = cursor.getString(1);
+                record.name = cursor.getString(2);
+                record.date = cursor.getString(3);
+                records.add(record);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return callStopLatLongModels;
+        return records;
 
     }
 
