@@ -40,14 +40,12 @@ public class RecordingAdapter extends RecyclerView.Adapter {
         RecordingViewHolder holder = (RecordingViewHolder) viewHolder;
         // Shows only the file name; the path string is unchanged, so the name is everything after
         // the last separator.
-        File fileThumb = new File(files.get(index));
-        File test = fileThumb.getAbsoluteFile();
-        holder.nameText.setText(test.getName());
-        String path = files.get(index);
+        File file = new File(files.get(index));
+        holder.nameText.setText(file.getName());
 
         // A new listener is attached on every bind, so a reused holder always points at its
         // current index and file.
-        holder.menuButton.setOnClickListener(new RecordingItemClickListener(this, fileThumb, index));
+        holder.menuButton.setOnClickListener(new RecordingItemClickListener(this, file, index));
 
     }
 

@@ -85,22 +85,21 @@ public class RecordingItemClickListener implements View.OnClickListener {
                     case R.id.search_item:
                         // Uses the file captured at bind time, unlike the other two actions, which
                         // look up the path by index.
-                        File file_q = RecordingItemClickListener.this.file;
                         // Goes through a content URI with a read grant so the receiving player can
                         // open the file without its own storage access.
-                        Uri uri = FileProvider.getUriForFile(adapter.context, "com.example.callrecorder.autocallrecord", file_q);
-                        Intent share = new Intent(Intent.ACTION_VIEW);
-                        share.setDataAndType(uri, "audio/*");
-                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        adapter.context.startActivity(share);
+                        Uri uri = FileProvider.getUriForFile(adapter.context, "com.example.callrecorder.autocallrecord", RecordingItemClickListener.this.file);
+                        Intent play = new Intent(Intent.ACTION_VIEW);
+                        play.setDataAndType(uri, "audio/*");
+                        play.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        adapter.context.startActivity(play);
 
                         return true;
                     case R.id.upload_item:
 
-                        File videofile = new File(adapter.files.get(index));
-                        Uri uriy = FileProvider.getUriForFile(adapter.context, "com.example.callrecorder.autocallrecord", videofile);
+                        File audioFile = new File(adapter.files.get(index));
+                        Uri audioUri = FileProvider.getUriForFile(adapter.context, "com.example.callrecorder.autocallrecord", audioFile);
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.putExtra(Intent.EXTRA_STREAM, uriy);
+                        intent.putExtra(Intent.EXTRA_STREAM, audioUri);
                         intent.setType("audio/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         adapter.context.startActivity(Intent.createChooser(intent, "Share audio File"));
