@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
 
     public ImageView onOffImage;
     public TextView statusText;
-    public RelativeLayout linearLayout;
+    public RelativeLayout onOffLayout;
     public RelativeLayout listLayout,shareLayout;
 
     public InterstitialAd interstitialAd;
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
 
         onOffImage = (ImageView) findViewById(R.id.onoffimg);
         statusText = (TextView) findViewById(R.id.changetext);
-        linearLayout = (RelativeLayout) findViewById(R.id.linear);
+        onOffLayout = (RelativeLayout) findViewById(R.id.linear);
         listLayout = (RelativeLayout) findViewById(R.id.list);
         shareLayout = (RelativeLayout) findViewById(R.id.share);
         final SharedPreferences prefs;
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
             stopService(new Intent(this, MyService.class));
         }
 
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        onOffLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When an ad is ready the toggle waits until it closes and is then done by the

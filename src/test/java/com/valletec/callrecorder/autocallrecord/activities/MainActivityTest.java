@@ -102,13 +102,13 @@ public class MainActivityTest {
     public void tapFlipsTheSwitch() {
         MainActivity main = launch();
         shadowOf(app).clearStartedServices();
-        main.linearLayout.performClick();
+        main.onOffLayout.performClick();
         assertFalse(prefs.getBoolean("switchOn", true));
         assertSwitch(main, "Auto Recoder Off", R.drawable.rec);
         assertEquals("Call Recorder OFF", ShadowToast.getTextOfLatestToast());
         assertEquals(MyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
-        main.linearLayout.performClick();
+        main.onOffLayout.performClick();
         assertTrue(prefs.getBoolean("switchOn", false));
         assertSwitch(main, "Auto Recoder On", R.drawable.on);
         assertEquals("Call Recorder ON", ShadowToast.getTextOfLatestToast());
